@@ -1,0 +1,27 @@
+// Stand-in for the Paper/Bukkit API: one block of a world.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public class Block {
+    private final Location location;
+    private Material type = Material.AIR;
+
+    public Block(Location location) {
+        this.location = location;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    /** Physics is not simulated, so applyPhysics changes nothing here. */
+    public void setType(Material type, boolean applyPhysics) {
+        this.type = type;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Paper/Bukkit API: a view being closed.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends InventoryEvent {
+
+    public InventoryCloseEvent(InventoryView view) {
+        super(view);
+    }
+
+    public HumanEntity getPlayer() {
+        return getView().getPlayer();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Paper/Bukkit API: the cursor dragged over slots of an open view.
+package org.bukkit.event.inventory;
+
+import java.util.Set;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryDragEvent extends InventoryEvent {
+    private final Set<Integer> rawSlots;
+
+    public InventoryDragEvent(InventoryView view, Set<Integer> rawSlots) {
+        super(view);
+        this.rawSlots = rawSlots;
+    }
+
+    public Set<Integer> getRawSlots() {
+        return rawSlots;
+    }
+
+    public HumanEntity getWhoClicked() {
+        return getView().getPlayer();
+    }
+}
