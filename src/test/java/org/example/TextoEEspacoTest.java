@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextColor;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -23,14 +24,19 @@ class TextoEEspacoTest extends ServidorDeTeste {
         return item;
     }
 
+    /** The colour of the text, which the serializers may put on the first child. */
+    private static TextColor cor(Component texto) {
+        return texto.children().isEmpty() ? texto.color() : texto.children().get(0).color();
+    }
+
     @Test
     void textoFormatadoLeCodigosLegacyOuMiniMessage() {
         Component legacy = Bigorna.textoFormatado("&cVermelho");
-        assertEquals(NamedTextColor.RED, legacy.children().isEmpty() ? legacy.color() : legacy.children().get(0).color());
+        assertEquals(NamedTextColor.RED, cor(legacy));
 
         Component mini = Bigorna.textoFormatado("<green>Verde</green>");
         assertEquals("Verde", PlainTextComponentSerializer.plainText().serialize(mini));
-        assertEquals(NamedTextColor.GREEN, mini.children().isEmpty() ? mini.color() : mini.children().get(0).color());
+        assertEquals(NamedTextColor.GREEN, cor(mini));
 
         // With a legacy code present, MiniMessage tags stay as text.
         assertEquals("A <b>B</b>", Bigorna.textoPlano("&aA <b>B</b>"));

@@ -218,7 +218,7 @@ public class ServidorSubstituto {
         }
         Inventory topo = view.getTopInventory();
         Inventory alvo = inventarioDoSlot(view, raw);
-        int slot = raw < topo.getSize() ? raw : raw - topo.getSize();
+        int slot = indiceDoSlot(view, raw);
         if (chamar(new InventoryClickEvent(view, raw, tipo, tecla)).isCancelled()) {
             return;
         }
@@ -257,7 +257,7 @@ public class ServidorSubstituto {
         }
         int primeiro = Integer.parseInt(argumento(partes, 1));
         Inventory alvo = inventarioDoSlot(view, primeiro);
-        int slot = alvo == view.getTopInventory() ? primeiro : primeiro - view.getTopInventory().getSize();
+        int slot = indiceDoSlot(view, primeiro);
         if (jogador.getItemOnCursor().getType() == Material.AIR) {
             throw new IllegalStateException("o cursor esta vazio");
         }
@@ -281,6 +281,12 @@ public class ServidorSubstituto {
             throw new IllegalArgumentException("slot fora da vista: " + raw);
         }
         return raw < tamanhoTopo ? view.getTopInventory() : jogador.getInventory();
+    }
+
+    /** The index inside the inventory that inventarioDoSlot gives for the raw slot. */
+    private static int indiceDoSlot(InventoryView view, int raw) {
+        int tamanhoTopo = view.getTopInventory().getSize();
+        return raw < tamanhoTopo ? raw : raw - tamanhoTopo;
     }
 
     private static String argumento(String[] partes, int index) {
