@@ -18,6 +18,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -333,12 +334,14 @@ public class Bigorna extends JavaPlugin implements Listener {
 
         // Deferred one tick so it runs after vanilla has already damaged or removed the anvil;
         // doing it inline would be overwritten. AIR is included because a destroyed anvil leaves
-        // air. Passing false skips physics updates on the restored block.
+        // air. The anvil comes back as it was before the click, with its facing and damage, and
+        // passing false skips physics updates on the restored block.
+        BlockData dadosAntes = location.getBlock().getBlockData();
         getServer().getScheduler().runTask(this, () -> {
             Block block = location.getBlock();
             if (block.getType() == Material.ANVIL || block.getType() == Material.CHIPPED_ANVIL
                     || block.getType() == Material.DAMAGED_ANVIL || block.getType() == Material.AIR) {
-                block.setType(Material.ANVIL, false);
+                block.setBlockData(dadosAntes, false);
             }
         });
     }

@@ -44,12 +44,12 @@ class ComandosTest extends ServidorDeTeste {
     }
 
     @Test
-    void bigornaQueNaoQuebraVoltaIntacta() throws Exception {
+    void bigornaQueNaoQuebraFicaComoEstava() throws Exception {
         editar("config.yml", "bigorna-quebra", false);
         editar("config.yml", "MenuGUI", false);
         linhas("console bigorna reload", "bloco CHIPPED_ANVIL", "mao DIAMOND", "clicar-bloco", "clicar 2 tecla 0", "clicar 2");
 
-        assertEquals(Material.ANVIL, servidor.getBloco().getType());
+        assertEquals(Material.CHIPPED_ANVIL, servidor.getBloco().getType());
     }
 
     @Test

@@ -3,6 +3,9 @@ package org.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+
+import org.bukkit.enchantments.Enchantment;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +49,18 @@ class EncantarTest extends ServidorDeTeste {
         assertTrue(saida().contains("[Jogador] O nível máximo permitido para este encantamento foi atingido."));
         assertEquals("DIAMOND_SWORD x1 encantamentos=[sharpness:4]", item(0));
         assertEquals(600.0, servidor.saldo());
+    }
+
+    @Test
+    void todosOsEncantamentosAtivosDeixamOBotaoVoltar() throws Exception {
+        editar("EditGUI.yml", "Encantamentos_Ativados", Arrays.stream(Enchantment.values()).map(Enum::name).toList());
+        linhas("mao DIAMOND_SWORD mending:1", "/bigorna", "clicar 11");
+        assertTrue(topo(49).startsWith("ARROW x1 \"Voltar\""));
+
+        // The 41st book, MENDING, moves past the back button and still works.
+        linhas("clicar 50");
+        assertEquals("DIAMOND_SWORD x1", item(0));
+        assertEquals("ENCHANTED_BOOK x1 guardados=[mending:1]", item(1));
     }
 
     @Test

@@ -73,4 +73,14 @@ class ForjaTest extends ServidorDeTeste {
         assertTrue(topo(10).startsWith("NAME_TAG x1 \"Renomear\""));
         assertTrue(topo(13).startsWith("HOPPER x1 \"Item Principal\""));
     }
+
+    @Test
+    void enfeiteNumSlotDaForjaNaoViraItemDoJogador() throws Exception {
+        editar("EditGUI.yml", "MenuGUI.slots.13.Material", "DIAMOND");
+        linhas("clicar-bloco");
+        assertTrue(topo(13).startsWith("HOPPER x1 \"Item Principal\""));
+
+        linhas("fechar");
+        assertEquals("vazio", item(0));
+    }
 }

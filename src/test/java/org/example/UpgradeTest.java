@@ -34,6 +34,17 @@ class UpgradeTest extends ServidorDeTeste {
     }
 
     @Test
+    void livrosNoLimiteOuComVariosEncantamentosFicamInteiros() {
+        linhas("dar ENCHANTED_BOOK sharpness:5", "dar ENCHANTED_BOOK sharpness:5", "dar ENCHANTED_BOOK sharpness:1 unbreaking:1",
+                "/bigorna", "clicar 12");
+
+        assertEquals("ENCHANTED_BOOK x1 guardados=[sharpness:5]", item(0));
+        assertEquals("ENCHANTED_BOOK x1 guardados=[sharpness:5]", item(1));
+        assertEquals("ENCHANTED_BOOK x1 guardados=[sharpness:1, unbreaking:1]", item(2));
+        assertEquals("vazio", item(3));
+    }
+
+    @Test
     void semLivrosAvisa() {
         linhas("dar DIAMOND", "/bigorna", "clicar 12");
 

@@ -76,8 +76,8 @@ public class GUIEncantar implements Listener, InventoryHolder {
 
         MiniMessage miniMessage = MiniMessage.miniMessage();
         List<String> ativos = editConfig.getStringList("Encantamentos_Ativados");
-        // Books fill from slot 9 upward, leaving the top row for the mode button, and stop at the
-        // last slot.
+        // Books fill from slot 9 upward, leaving the top row for the mode button, skip the back
+        // button and stop at the last slot.
         int slot = 9;
 
         for (Enchantment enchantment : Enchantment.values()) {
@@ -95,6 +95,10 @@ public class GUIEncantar implements Listener, InventoryHolder {
                     livro.setItemMeta(meta);
                 }
 
+                // The back button keeps its slot; the book goes to the next one.
+                if (slot == SLOT_VOLTAR) {
+                    slot++;
+                }
                 inventario.setItem(slot, livro);
                 mapa.put(slot, enchantment);
                 slot++;
@@ -137,6 +141,10 @@ public class GUIEncantar implements Listener, InventoryHolder {
                     livro.setItemMeta(meta);
                 }
 
+                // The back button keeps its slot; the book goes to the next one.
+                if (slot == SLOT_VOLTAR) {
+                    slot++;
+                }
                 inventarioAtual.setItem(slot, livro);
                 mapa.put(slot, enchantment);
                 slot++;

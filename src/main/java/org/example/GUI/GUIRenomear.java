@@ -3,10 +3,10 @@ package org.example.GUI;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -56,7 +56,7 @@ public class GUIRenomear implements Listener, InventoryHolder {
     /**
      * Guarda o próximo input de chat do jogador após uma seleção.
      */
-    private static final Map<UUID, AcaoRenomear> AGUARDANDO_CONFIRMACAO = new HashMap<>();
+    private static final Map<UUID, AcaoRenomear> AGUARDANDO_CONFIRMACAO = new ConcurrentHashMap<>();
 
     /**
      * Tags de interação que não são aceitas em textos digitados pelos jogadores.
@@ -244,53 +244,59 @@ public class GUIRenomear implements Listener, InventoryHolder {
         // The pending action is removed before any checks, so a missing item or low balance still
         // uses up the wait and the player must click again.
         AcaoRenomear acao = AGUARDANDO_CONFIRMACAO.remove(jogador.getUniqueId());
+        // Another message of the same player may have taken it in between.
+        if (acao == null) return;
         // Cancela o evento para que a resposta não apareça no chat.
         e.setCancelled(true);
 
-        // The item is read when the message arrives, not when the menu was clicked.
-        ItemStack itemMao = jogador.getInventory().getItemInMainHand();
-        if (itemMao.getType() == Material.AIR) {
-            jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.item_mao",
-                    "&eSegure um item na mão para editar."));
-            return;
-        }
-
-        ItemMeta meta = itemMao.getItemMeta();
-        if (meta == null) return;
-
-        YamlConfiguration editConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "EditGUI.yml"));
-        // Prices default to 0 when missing from the config. The RETIRA_DESCRICAO case keeps the
-        // switch exhaustive.
-        double valor = switch (acao) {
-            case ADICIONA_NOME -> editConfig.getDouble("Menu_Renomear.ValorRenomear", 0.0D);
-            case ADICIONA_DESCRICAO -> editConfig.getDouble("Menu_Renomear.ValorDescricao", 0.0D);
-            case RETIRA_DESCRICAO -> editConfig.getDouble("Menu_Renomear.ValorRemoverDescricao", 0.0D);
-        };
-        // The charge happens only after the item and meta checks pass, and before any change.
-        if (!Bigorna.cobrar(jogador, valor)) {
-            jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.saldo_insuficiente", "&cSaldo insuficiente!"));
-            return;
-        }
-
-        String mensagem = e.getMessage();
-        if (acao == AcaoRenomear.ADICIONA_NOME) {
-            // O nome novo vem do chat e passa pelo mesmo formatador dos textos da GUI, sem tags de interação.
-            meta.displayName(Bigorna.textoFormatado(textoDoJogador(mensagem)));
-            jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.nome_alterado", "&aNome alterado!"));
-        } else {
-            // "remover" matches in any letter case. It clears the lore but is charged at the
-            // ValorDescricao price.
-            if (mensagem.equalsIgnoreCase("remover")) {
-                meta.lore(null);
-                jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.lore_removida", "&aLore removida!"));
-            } else {
-                // A descrição é substituída por uma única linha formatada.
-                meta.lore(Collections.singletonList(Bigorna.textoFormatado(textoDoJogador(mensagem))));
-                jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.lore_alterada", "&aLore alterada!"));
+        // Chat arrives off the main thread, so the item and the balance are changed on the next
+        // tick of the main thread.
+        plugin.getServer().getScheduler().runTask(plugin, () -> {
+            // The item is read when the message is handled, not when the menu was clicked.
+            ItemStack itemMao = jogador.getInventory().getItemInMainHand();
+            if (itemMao.getType() == Material.AIR) {
+                jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.item_mao",
+                        "&eSegure um item na mão para editar."));
+                return;
             }
-        }
-        // The edited meta must be written back for the change to reach the item.
-        itemMao.setItemMeta(meta);
+
+            ItemMeta meta = itemMao.getItemMeta();
+            if (meta == null) return;
+
+            YamlConfiguration editConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "EditGUI.yml"));
+            // Prices default to 0 when missing from the config. The RETIRA_DESCRICAO case keeps the
+            // switch exhaustive.
+            double valor = switch (acao) {
+                case ADICIONA_NOME -> editConfig.getDouble("Menu_Renomear.ValorRenomear", 0.0D);
+                case ADICIONA_DESCRICAO -> editConfig.getDouble("Menu_Renomear.ValorDescricao", 0.0D);
+                case RETIRA_DESCRICAO -> editConfig.getDouble("Menu_Renomear.ValorRemoverDescricao", 0.0D);
+            };
+            // The charge happens only after the item and meta checks pass, and before any change.
+            if (!Bigorna.cobrar(jogador, valor)) {
+                jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.saldo_insuficiente", "&cSaldo insuficiente!"));
+                return;
+            }
+
+            String mensagem = e.getMessage();
+            if (acao == AcaoRenomear.ADICIONA_NOME) {
+                // O nome novo vem do chat e passa pelo mesmo formatador dos textos da GUI, sem tags de interação.
+                meta.displayName(Bigorna.textoFormatado(textoDoJogador(mensagem)));
+                jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.nome_alterado", "&aNome alterado!"));
+            } else {
+                // "remover" matches in any letter case. It clears the lore but is charged at the
+                // ValorDescricao price.
+                if (mensagem.equalsIgnoreCase("remover")) {
+                    meta.lore(null);
+                    jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.lore_removida", "&aLore removida!"));
+                } else {
+                    // A descrição é substituída por uma única linha formatada.
+                    meta.lore(Collections.singletonList(Bigorna.textoFormatado(textoDoJogador(mensagem))));
+                    jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.lore_alterada", "&aLore alterada!"));
+                }
+            }
+            // The edited meta must be written back for the change to reach the item.
+            itemMao.setItemMeta(meta);
+        });
     }
 
     private static String textoDoJogador(String mensagem) {

@@ -33,12 +33,12 @@ public final class GUIUpgrade {
         // Quantidade de livros por encantamento e por nível.
         Map<Enchantment, Map<Integer, Integer>> encantamentos = new HashMap<>();
 
-        // Counts books per enchantment and level. A book with several stored enchantments counts
-        // once for each of them.
+        // Counts books per enchantment and level. A book with several stored enchantments is left
+        // as it is, so it is never split into several books.
         for (ItemStack item : jogador.getInventory().getContents()) {
             if (item == null || item.getType() != Material.ENCHANTED_BOOK)
                 continue;
-            if (!(item.getItemMeta() instanceof EnchantmentStorageMeta meta))
+            if (!(item.getItemMeta() instanceof EnchantmentStorageMeta meta) || meta.getStoredEnchants().size() != 1)
                 continue;
             for (var ent : meta.getStoredEnchants().entrySet()) {
                 encantamentos.putIfAbsent(ent.getKey(), new HashMap<>());
@@ -72,7 +72,8 @@ public final class GUIUpgrade {
                 Collections.sort(niveisOrdenados);
                 for (int nivel : niveisOrdenados) {
                     int qtd = niveis.getOrDefault(nivel, 0);
-                    while (qtd >= 2) {
+                    // Books already at the limit stay as they are, since merging them gains nothing.
+                    while (qtd >= 2 && nivel < limite) {
                         // Dois livros do mesmo nível viram um do próximo nível permitido.
                         int novo = Math.min(nivel + 1, limite);
                         niveis.put(nivel, qtd - 2);
@@ -86,10 +87,11 @@ public final class GUIUpgrade {
             } while (mudou);
         }
 
-        // Every enchanted book is taken out, including ones with several enchantments, before the
-        // merged set is added back.
+        // Every book counted above is taken out before the merged set is added back; books with
+        // several enchantments stay.
         for (ItemStack item : jogador.getInventory().getContents()) {
-            if (item != null && item.getType() == Material.ENCHANTED_BOOK) {
+            if (item != null && item.getType() == Material.ENCHANTED_BOOK
+                    && item.getItemMeta() instanceof EnchantmentStorageMeta meta && meta.getStoredEnchants().size() == 1) {
                 jogador.getInventory().remove(item);
             }
         }
@@ -103,7 +105,9 @@ public final class GUIUpgrade {
                     // the normal maximum be stored when the configured limit allows it.
                     meta.addStoredEnchant(ent.getKey(), ns.getKey(), true);
                     book.setItemMeta(meta);
-                    jogador.getInventory().addItem(book);
+                    // Whatever does not fit drops at the player's feet instead of vanishing.
+                    jogador.getInventory().addItem(book).values()
+                            .forEach(resto -> jogador.getWorld().dropItemNaturally(jogador.getLocation(), resto));
                 }
             }
         }

@@ -75,6 +75,7 @@ public class MenuGUI implements Listener, InventoryHolder {
 
         ConfigurationSection slots = EditGUI.getConfigurationSection("MenuGUI.slots");
         if (slots == null) {
+            validarConfiguracaoForja();
             aplicarPlaceholdersForja(inventario);
             return;
         }
@@ -490,8 +491,8 @@ public class MenuGUI implements Listener, InventoryHolder {
     }
 
     /**
-     * This must run after mapaDeFuncoes is filled, because it checks forge slots against button
-     * slots. Any conflict resets all three forge slots together.
+     * This must run after the menu items are placed, because it checks forge slots against them.
+     * Any conflict resets all three forge slots together, and menu items on those slots give way.
      */
     private void validarConfiguracaoForja() {
         boolean invalida = false;
@@ -514,15 +515,25 @@ public class MenuGUI implements Listener, InventoryHolder {
                 break;
             }
         }
+        // An item without a function on a forge slot would be taken as the player's input too.
+        for (Integer slotForja : slotsForja) {
+            if (slotValido(slotForja) && inventario.getItem(slotForja) != null) {
+                invalida = true;
+            }
+        }
 
         if (!invalida) {
             return;
         }
 
-        plugin.getLogger().warning("Configuracao invalida da forja em EditGUI.yml. Os slots da forja nao podem repetir entre si, sair do intervalo do menu ou ocupar o mesmo slot de um botao funcional. Usando padrao 13, 15 e 22.");
+        plugin.getLogger().warning("Configuracao invalida da forja em EditGUI.yml. Os slots da forja nao podem repetir entre si, sair do intervalo do menu ou ocupar o slot de um item do menu. Usando padrao 13, 15 e 22, sem itens do menu neles.");
         slotForjaBase = 13;
         slotForjaExtra = 15;
         slotForjaResultado = 22;
+        for (int slot : List.of(slotForjaBase, slotForjaExtra, slotForjaResultado)) {
+            inventario.setItem(slot, null);
+            mapaDeFuncoes.remove(slot);
+        }
     }
 
     private boolean slotValido(int slot) {
