@@ -239,12 +239,10 @@ public class GUIRenomear implements Listener, InventoryHolder {
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {
         Player jogador = e.getPlayer();
-        if (!AGUARDANDO_CONFIRMACAO.containsKey(jogador.getUniqueId()))
-            return;
         // The pending action is removed before any checks, so a missing item or low balance still
         // uses up the wait and the player must click again.
         AcaoRenomear acao = AGUARDANDO_CONFIRMACAO.remove(jogador.getUniqueId());
-        // Another message of the same player may have taken it in between.
+        // No pending action, or another message of the same player took it: ordinary chat.
         if (acao == null) return;
         // Cancela o evento para que a resposta não apareça no chat.
         e.setCancelled(true);

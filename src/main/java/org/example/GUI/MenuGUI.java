@@ -532,7 +532,6 @@ public class MenuGUI implements Listener, InventoryHolder {
         slotForjaResultado = 22;
         for (int slot : List.of(slotForjaBase, slotForjaExtra, slotForjaResultado)) {
             inventario.setItem(slot, null);
-            mapaDeFuncoes.remove(slot);
         }
     }
 
