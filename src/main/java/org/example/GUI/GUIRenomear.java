@@ -99,8 +99,8 @@ public class GUIRenomear implements Listener, InventoryHolder {
         // With a Bigorna plugin, the shared instance builds the menu so that its holder matches
         // the registered listener. The fallback inventory below has a null holder, so onMenuClick
         // ignores clicks in it.
-        if (plugin instanceof Bigorna PLUGIN) {
-            PLUGIN.getGuiRenomear().abrirInventario(jogador);
+        if (plugin instanceof Bigorna bigorna) {
+            bigorna.getGuiRenomear().abrirInventario(jogador);
             return;
         }
 
@@ -202,7 +202,7 @@ public class GUIRenomear implements Listener, InventoryHolder {
         // Raw slots at or above the top inventory size belong to the player's inventory.
         if (e.getRawSlot() >= e.getView().getTopInventory().getSize()) return;
         if (e.getRawSlot() == SLOT_VOLTAR) {
-            if (plugin instanceof Bigorna PLUGIN) PLUGIN.getMenuGUI().abrir(jogador);
+            if (plugin instanceof Bigorna bigorna) bigorna.getMenuGUI().abrir(jogador);
             else new MenuGUI(plugin).abrir(jogador);
             return;
         }
