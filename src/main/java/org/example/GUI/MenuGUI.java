@@ -65,15 +65,15 @@ public class MenuGUI implements Listener, InventoryHolder {
     }
 
     private void reconstruirMenu() {
-        YamlConfiguration EditGUI = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "EditGUI.yml"));
+        YamlConfiguration editConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "EditGUI.yml"));
 
-        String tituloConfig = EditGUI.getString("GUI_Principal", "Bigorna");
+        String tituloConfig = editConfig.getString("GUI_Principal", "Bigorna");
         titulo = Bigorna.textoPlano(tituloConfig);
         inventario = Bukkit.createInventory(this, 27, Bigorna.textoFormatado(tituloConfig));
         mapaDeFuncoes.clear();
-        carregarConfiguracaoForja(EditGUI);
+        carregarConfiguracaoForja(editConfig);
 
-        ConfigurationSection slots = EditGUI.getConfigurationSection("MenuGUI.slots");
+        ConfigurationSection slots = editConfig.getConfigurationSection("MenuGUI.slots");
         if (slots == null) {
             validarConfiguracaoForja();
             aplicarPlaceholdersForja(inventario);
@@ -356,14 +356,14 @@ public class MenuGUI implements Listener, InventoryHolder {
         // A book base starts from a blank book, so only the combined stored enchantments end up on
         // it. Any other base is cloned, which keeps its name and damage.
         ItemStack resultado = baseEhLivro ? new ItemStack(Material.ENCHANTED_BOOK) : itemBase.clone();
-        YamlConfiguration EditGUI = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "EditGUI.yml"));
+        YamlConfiguration editConfig = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "EditGUI.yml"));
 
         if (baseEhLivro) {
             EnchantmentStorageMeta metaResultado = (EnchantmentStorageMeta) resultado.getItemMeta();
             if (metaResultado == null) {
                 return null;
             }
-            aplicarEncantamentosNoLivro(metaResultado, encantamentosBase, encantamentosExtra, EditGUI);
+            aplicarEncantamentosNoLivro(metaResultado, encantamentosBase, encantamentosExtra, editConfig);
             resultado.setItemMeta(metaResultado);
             return resultado;
         }
@@ -373,20 +373,20 @@ public class MenuGUI implements Listener, InventoryHolder {
             return null;
         }
 
-        aplicarEncantamentosNoItem(metaResultado, encantamentosBase, encantamentosExtra, EditGUI);
+        aplicarEncantamentosNoItem(metaResultado, encantamentosBase, encantamentosExtra, editConfig);
         resultado.setItemMeta(metaResultado);
         return resultado;
     }
 
-    private void aplicarEncantamentosNoLivro(EnchantmentStorageMeta metaResultado, Map<Enchantment, Integer> encantamentosBase, Map<Enchantment, Integer> encantamentosExtra, YamlConfiguration EditGUI) {
-        Map<Enchantment, Integer> encantamentosCombinados = combinarEncantamentos(encantamentosBase, encantamentosExtra, EditGUI);
+    private void aplicarEncantamentosNoLivro(EnchantmentStorageMeta metaResultado, Map<Enchantment, Integer> encantamentosBase, Map<Enchantment, Integer> encantamentosExtra, YamlConfiguration editConfig) {
+        Map<Enchantment, Integer> encantamentosCombinados = combinarEncantamentos(encantamentosBase, encantamentosExtra, editConfig);
         // ignoreLevelRestriction true lets configured limits above the vanilla max stay on the
         // result.
         encantamentosCombinados.forEach((enchantment, level) -> metaResultado.addStoredEnchant(enchantment, level, true));
     }
 
-    private void aplicarEncantamentosNoItem(ItemMeta metaResultado, Map<Enchantment, Integer> encantamentosBase, Map<Enchantment, Integer> encantamentosExtra, YamlConfiguration EditGUI) {
-        Map<Enchantment, Integer> encantamentosCombinados = combinarEncantamentos(encantamentosBase, encantamentosExtra, EditGUI);
+    private void aplicarEncantamentosNoItem(ItemMeta metaResultado, Map<Enchantment, Integer> encantamentosBase, Map<Enchantment, Integer> encantamentosExtra, YamlConfiguration editConfig) {
+        Map<Enchantment, Integer> encantamentosCombinados = combinarEncantamentos(encantamentosBase, encantamentosExtra, editConfig);
         encantamentosCombinados.forEach((enchantment, level) -> metaResultado.addEnchant(enchantment, level, true));
     }
 
@@ -394,13 +394,13 @@ public class MenuGUI implements Listener, InventoryHolder {
      * Only enchantments on the extra item are clamped. Enchantments found only on the base keep
      * their level.
      */
-    private Map<Enchantment, Integer> combinarEncantamentos(Map<Enchantment, Integer> encantamentosBase, Map<Enchantment, Integer> encantamentosExtra, YamlConfiguration EditGUI) {
+    private Map<Enchantment, Integer> combinarEncantamentos(Map<Enchantment, Integer> encantamentosBase, Map<Enchantment, Integer> encantamentosExtra, YamlConfiguration editConfig) {
         Map<Enchantment, Integer> encantamentosCombinados = new HashMap<>(encantamentosBase);
         encantamentosExtra.forEach((enchantment, levelExtra) -> {
             // The limit key is the enchantment key in upper case, so "sharpness" is read from
             // Limites_Encantamentos.SHARPNESS. Without that key it falls back to the enchantment's
             // own max level.
-            int limite = EditGUI.getInt("Limites_Encantamentos." + enchantment.getKey().getKey().toUpperCase(), enchantment.getMaxLevel());
+            int limite = editConfig.getInt("Limites_Encantamentos." + enchantment.getKey().getKey().toUpperCase(), enchantment.getMaxLevel());
             int levelBase = encantamentosCombinados.getOrDefault(enchantment, 0);
             int novoNivel = calcularNivelCombinado(levelBase, levelExtra, limite);
             encantamentosCombinados.put(enchantment, novoNivel);
@@ -479,15 +479,15 @@ public class MenuGUI implements Listener, InventoryHolder {
         return encantamentos;
     }
 
-    private void carregarConfiguracaoForja(YamlConfiguration EditGUI) {
+    private void carregarConfiguracaoForja(YamlConfiguration editConfig) {
         // Esses slots podem mudar sem quebrar os botoes comuns, desde que continuem unicos e dentro do menu.
-        slotForjaBase = EditGUI.getInt("Forja.Slots.Item_Principal", 13);
-        slotForjaExtra = EditGUI.getInt("Forja.Slots.Item_Secundario", 15);
-        slotForjaResultado = EditGUI.getInt("Forja.Slots.Resultado", 22);
+        slotForjaBase = editConfig.getInt("Forja.Slots.Item_Principal", 13);
+        slotForjaExtra = editConfig.getInt("Forja.Slots.Item_Secundario", 15);
+        slotForjaResultado = editConfig.getInt("Forja.Slots.Resultado", 22);
 
-        placeholderForjaBase = criarPlaceholderForja(EditGUI, "Forja.Placeholders.Item_Principal", Material.HOPPER, "<gray>Item Principal</gray>");
-        placeholderForjaExtra = criarPlaceholderForja(EditGUI, "Forja.Placeholders.Item_Secundario", Material.ENCHANTED_BOOK, "<gray>Item Secundário</gray>");
-        placeholderForjaResultado = criarPlaceholderForja(EditGUI, "Forja.Placeholders.Resultado", Material.ANVIL, "<gray>Resultado da Forja</gray>");
+        placeholderForjaBase = criarPlaceholderForja(editConfig, "Forja.Placeholders.Item_Principal", Material.HOPPER, "<gray>Item Principal</gray>");
+        placeholderForjaExtra = criarPlaceholderForja(editConfig, "Forja.Placeholders.Item_Secundario", Material.ENCHANTED_BOOK, "<gray>Item Secundário</gray>");
+        placeholderForjaResultado = criarPlaceholderForja(editConfig, "Forja.Placeholders.Resultado", Material.ANVIL, "<gray>Resultado da Forja</gray>");
     }
 
     /**
@@ -540,8 +540,8 @@ public class MenuGUI implements Listener, InventoryHolder {
         return slot >= 0 && slot < 27;
     }
 
-    private ItemStack criarPlaceholderForja(YamlConfiguration EditGUI, String caminho, Material materialPadrao, String nomePadrao) {
-        Material material = Material.matchMaterial(EditGUI.getString(caminho + ".Material", materialPadrao.name()));
+    private ItemStack criarPlaceholderForja(YamlConfiguration editConfig, String caminho, Material materialPadrao, String nomePadrao) {
+        Material material = Material.matchMaterial(editConfig.getString(caminho + ".Material", materialPadrao.name()));
         if (material == null || material == Material.AIR) {
             material = materialPadrao;
         }
@@ -549,10 +549,10 @@ public class MenuGUI implements Listener, InventoryHolder {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
-            meta.displayName(Bigorna.textoFormatado(EditGUI.getString(caminho + ".Nome", nomePadrao)));
+            meta.displayName(Bigorna.textoFormatado(editConfig.getString(caminho + ".Nome", nomePadrao)));
 
             List<Component> lore = new ArrayList<>();
-            for (String linha : EditGUI.getStringList(caminho + ".Descricao")) {
+            for (String linha : editConfig.getStringList(caminho + ".Descricao")) {
                 lore.add(Bigorna.textoFormatado(linha));
             }
             if (!lore.isEmpty()) {
