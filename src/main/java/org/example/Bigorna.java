@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.Objects;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -151,8 +150,9 @@ public class Bigorna extends JavaPlugin implements Listener {
 
     private void registrarComando(String nome, Comandos executor) {
         // getCommand returns null when the command is not declared in plugin.yml.
-        if (getCommand(nome) != null) {
-            Objects.requireNonNull(getCommand(nome)).setExecutor(executor);
+        PluginCommand comando = getCommand(nome);
+        if (comando != null) {
+            comando.setExecutor(executor);
         }
     }
 
