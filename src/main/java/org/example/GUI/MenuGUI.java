@@ -509,16 +509,12 @@ public class MenuGUI implements Listener, InventoryHolder {
             invalida = true;
         }
 
-        for (Integer slotFuncao : mapaDeFuncoes.keySet()) {
-            if (slotsForja.contains(slotFuncao)) {
-                invalida = true;
-                break;
-            }
-        }
-        // An item without a function on a forge slot would be taken as the player's input too.
+        // Any menu item on a forge slot, a button or one without a function, would be taken as the
+        // player's input.
         for (Integer slotForja : slotsForja) {
             if (slotValido(slotForja) && inventario.getItem(slotForja) != null) {
                 invalida = true;
+                break;
             }
         }
 
