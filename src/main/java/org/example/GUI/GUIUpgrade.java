@@ -36,9 +36,8 @@ public final class GUIUpgrade {
         // Counts books per enchantment and level. A book with several stored enchantments is left
         // as it is, so it is never split into several books.
         for (ItemStack item : jogador.getInventory().getContents()) {
-            if (item == null || item.getType() != Material.ENCHANTED_BOOK)
-                continue;
-            if (!(item.getItemMeta() instanceof EnchantmentStorageMeta meta) || meta.getStoredEnchants().size() != 1)
+            EnchantmentStorageMeta meta = metaDeLivroComUmEncantamento(item);
+            if (meta == null)
                 continue;
             for (var ent : meta.getStoredEnchants().entrySet()) {
                 encantamentos.putIfAbsent(ent.getKey(), new HashMap<>());
@@ -90,8 +89,7 @@ public final class GUIUpgrade {
         // Every book counted above is taken out before the merged set is added back; books with
         // several enchantments stay.
         for (ItemStack item : jogador.getInventory().getContents()) {
-            if (item != null && item.getType() == Material.ENCHANTED_BOOK
-                    && item.getItemMeta() instanceof EnchantmentStorageMeta meta && meta.getStoredEnchants().size() == 1) {
+            if (metaDeLivroComUmEncantamento(item) != null) {
                 jogador.getInventory().remove(item);
             }
         }
@@ -113,5 +111,17 @@ public final class GUIUpgrade {
         }
 
         jogador.sendMessage(Bigorna.traduzir(plugin, "mensagens.menu_upgrade", "&aLivros combinados com sucesso!"));
+    }
+
+    /**
+     * The meta of an enchanted book holding exactly one enchantment, else null. Counting and removal
+     * both go through this, so every book removed was counted.
+     */
+    private static EnchantmentStorageMeta metaDeLivroComUmEncantamento(ItemStack item) {
+        if (item == null || item.getType() != Material.ENCHANTED_BOOK)
+            return null;
+        if (!(item.getItemMeta() instanceof EnchantmentStorageMeta meta) || meta.getStoredEnchants().size() != 1)
+            return null;
+        return meta;
     }
 }
